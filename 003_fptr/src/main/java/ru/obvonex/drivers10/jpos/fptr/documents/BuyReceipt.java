@@ -1,0 +1,18 @@
+package ru.obvonex.drivers10.jpos.fptr.documents;
+
+import ru.obvonex.drivers10.fptr.IFptr;
+import ru.obvonex.drivers10.jpos.fptr.Settings;
+
+public class BuyReceipt extends BaseReceipt {
+    /**
+     * Document type 105, sent to the device with JSON type buy.
+     */
+    public BuyReceipt(IFptr aFptr, Settings aSettings) {
+        super(105, aFptr, aSettings);
+    }
+
+    @Override
+    protected String jsonType() {
+        return "buy";
+    }
+}

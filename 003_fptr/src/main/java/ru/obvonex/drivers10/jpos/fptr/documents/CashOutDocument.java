@@ -1,0 +1,18 @@
+package ru.obvonex.drivers10.jpos.fptr.documents;
+
+import ru.obvonex.drivers10.fptr.IFptr;
+import ru.obvonex.drivers10.jpos.fptr.Settings;
+
+public class CashOutDocument extends BaseCashDocument
+{
+    /**
+     * Document type 102; its JSON type is cashOut.
+     */
+    public CashOutDocument(IFptr aFptr, Settings aSettings) {
+        super(102, aFptr, aSettings);
+    }
+
+    protected String jsonType() {
+        return "cashOut";
+    }
+}
