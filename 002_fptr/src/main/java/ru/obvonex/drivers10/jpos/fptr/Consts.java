@@ -1,11 +1,15 @@
 package ru.obvonex.drivers10.jpos.fptr;
 
 /**
+ * Shared constants for the driver. The JPOS_SETTING_* strings are property names read from the
+ * jpos.xml entry, so renaming one changes which key is read. The int groups are separate numbering
+ * spaces, so RT_NONFISCAL and FPTR_RT_ACCOUNTING_STATE both being 100 do not clash.
  * Silences the IDE inspection that suggests narrowing the visibility of these public members.
  */
 @SuppressWarnings("WeakerAccess")
 public class Consts {
 
+    // Настройки подлючения
     public static final String JPOS_SETTING_CHANNEL = "channel";
     public static final String JPOS_SETTING_IP = "ip";
     public static final String JPOS_SETTING_COM = "com";
@@ -28,13 +32,22 @@ public class Consts {
     public static final String JPOS_SETTING_OFD_CHANNEL_NONE = "none";
     public static final String JPOS_SETTING_OFD_CHANNEL_AUTO = "auto";
 
+    // Настройки Jpos
     public static final String JPOS_SETTING_VAT0 = "vat0";
+    /**
+     * Each VAT key (from vat0 down) gives the jpos code that Settings.parse maps to one fixed
+     * device tax type: vat0 to 5, vatNo to 6, vat10 to 2, vat18 to 1, vat110 to 4, vat118 to 3.
+     */
     public static final String JPOS_SETTING_VAT_NO = "vatNo";
     public static final String JPOS_SETTING_VAT10 = "vat10";
     public static final String JPOS_SETTING_VAT18 = "vat18";
     public static final String JPOS_SETTING_VAT110 = "vat110";
     public static final String JPOS_SETTING_VAT118 = "vat118";
 
+    /**
+     * Each payment key gives the jpos.xml string that Settings.parse maps to one device payment
+     * type counted from 0. For example, paymentCash is type 0 and paymentOther is type 4.
+     */
     public static final String JPOS_SETTING_PAYMENT_CASH = "paymentCash";
     public static final String JPOS_SETTING_PAYMENT_ELECTRONICALLY = "paymentElectronically";
     public static final String JPOS_SETTING_PAYMENT_PREPAID = "paymentPrepaid";
@@ -43,6 +56,8 @@ public class Consts {
     /**
      * Payments 1 to 5 have named keys; 6 to 10 are numbered, and each of them also has a Name key
      * and a FiscalType key below.
+     * The digit in these names is one more than the device payment type they set. payment6 sets
+     * type 5 with default "50", and payment10 sets type 9 with default "90".
      */
     public static final String JPOS_SETTING_PAYMENT_6 = "payment6";
     public static final String JPOS_SETTING_PAYMENT_7 = "payment7";
@@ -96,6 +111,9 @@ public class Consts {
     /**
      * RT_NONE is 0 and the other receipt types start at 100, so 1 to 99 are unused in this set.
      */
+    /**
+     * Значение RecType, когда документ не открыт
+     */
     public static final int RT_NONE                         = 0;
     public static final int RT_NONFISCAL                    = 100;
     public static final int RT_CASH_IN                      = 101;
@@ -134,9 +152,12 @@ public class Consts {
      * This is 100 again, the same value as FPTR_RT_SALES_CORRECTION and RT_NONFISCAL, so it can't
      * be told from them by value alone.
      */
+    // Свойство для получения состояния ККТ
     public static final int FPTR_RT_ACCOUNTING_STATE    = 100;
 
+    // Сброс итогов.
     public static final int RN_SHIFT = 0;
+    // Сброс документа.
     public static final int RN_DOC = 1;
 
     /**
@@ -167,6 +188,11 @@ public class Consts {
     public static final int RECEIPT_PARAM_SUPPLIER_VATIN = 17;
     public static final int RECEIPT_PARAM_USER_ATTRIBUTE_NAME = 18;
     public static final int RECEIPT_PARAM_USER_ATTRIBUTE_VALUE = 19;
+    /**
+     * The older names of ids 18 and 19.
+     */
+    public static final int RECEIPT_PARAM_ADDITION_ATTRIBUTE_NAME = RECEIPT_PARAM_USER_ATTRIBUTE_NAME;
+    public static final int RECEIPT_PARAM_ADDITION_ATTRIBUTE_VALUE = RECEIPT_PARAM_USER_ATTRIBUTE_VALUE;
 
     public static final int RECEIPT_PARAM_CORRECTION_TYPE = 20;
     public static final int RECEIPT_PARAM_CORRECTION_BASE_NAME = 21;
@@ -211,8 +237,10 @@ public class Consts {
     public static final int RECEIPT_PARAM_CLIENT_IDENTITY_DOC_DATA = 54;
     public static final int RECEIPT_PARAM_CLIENT_ADDRESS = 55;
 
+    //Pos
     public static final int ITEM_PARAM_NOMENCLATURE = 1;
     public static final int ITEM_PARAM_MEASUREMENT_UNIT = 2;
+    //FS
     public static final int ITEM_PARAM_PAYMENT_OBJECT = 3;
     public static final int ITEM_PARAM_PAYMENT_METHOD = 4;
     public static final int ITEM_PARAM_EXCISE = 5;

@@ -90,6 +90,11 @@ public class Settings {
 
     public boolean cacheRecMessages = false;
 
+    /**
+     * Формат позиции: как скидка на позицию ложится в позицию (Consts.ITEM_FORMAT_*)
+     */
+    public int itemFormat = 0;
+
     public Operator operator = new Operator();
 
     /**
@@ -182,5 +187,6 @@ public class Settings {
         parametersFileName = settingsReader.readString(Consts.JPOS_SETTING_PARAMETERS_FILE_NAME, "");
         amountDecimalPlaces = settingsReader.readInteger(Consts.JPOS_SETTING_AMOUNT_DECIMAL_PLACES, 2);
         this.cacheRecMessages = settingsReader.readBoolean(Consts.JPOS_SETTING_CACHE_REC_MESSAGES, false);
+        itemFormat = settingsReader.readInteger(Consts.JPOS_SETTING_ITEM_FORMAT, 0);
     }
 }

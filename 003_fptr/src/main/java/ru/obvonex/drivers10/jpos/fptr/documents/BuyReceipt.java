@@ -3,7 +3,7 @@ package ru.obvonex.drivers10.jpos.fptr.documents;
 import ru.obvonex.drivers10.fptr.IFptr;
 import ru.obvonex.drivers10.jpos.fptr.Settings;
 
-public class BuyReceipt extends BaseReceipt {
+public class BuyReceipt extends BaseSimpleReceipt {
     /**
      * Document type 105, sent to the device with JSON type buy.
      */

@@ -1,11 +1,15 @@
 package ru.obvonex.drivers10.jpos.fptr.documents;
 
+import com.google.gson.JsonObject;
+
 import java.math.BigDecimal;
 import java.util.List;
 
 import ru.obvonex.drivers10.jpos.fptr.documents.entities.BarcodeItem;
+import ru.obvonex.drivers10.jpos.fptr.documents.entities.CustomParameter;
 import ru.obvonex.drivers10.jpos.fptr.documents.entities.FiscalProperty;
 import ru.obvonex.drivers10.jpos.fptr.documents.entities.Item;
+import ru.obvonex.drivers10.jpos.fptr.documents.entities.UserProperty;
 
 /**
  * Shared contract for documents. Receipt implementations only collect data through the print calls
@@ -24,19 +28,19 @@ public interface Document {
     void endNonFiscal() throws Exception;
 
     void beginFiscalReceipt(boolean aPrintHeader) throws Exception;
-    void endFiscalReceipt(boolean aPrintHeader) throws Exception;
+    JsonObject endFiscalReceipt(boolean aPrintHeader, List<UserProperty> aUserProperties, boolean aCheckSize) throws Exception;
 
     /**
      * In the receipt implementations, aQuantity is in thousandths with 0 meaning one, and amounts
      * are converted using the configured decimal places.
      */
-    void printRecItem(String aDescription, long aAmount, int aQuantity, int aVatInfo, long aUnitAmount, String aUnitName, String aPreLine, String aPostLine, List<FiscalProperty> aFProperties) throws Exception;
+    void printRecItem(String aDescription, long aAmount, int aQuantity, int aVatInfo, long aUnitAmount, String aUnitName, String aPreLine, String aPostLine, List<FiscalProperty> aFProperties, List<UserProperty> aUserProperties, List<CustomParameter> aCustomParameters) throws Exception;
     void printRecItemAdjustment(int aAdjustmentType, String aDescription, long aAmount, int aVatInfo, String aPreLine, String aPostLine) throws Exception;
 
     void printRecMessage(String aMessage, String aAlign, boolean aBold, boolean aEscaped, int aWidth, int aFont) throws Exception;
     void printNormal(String aMessage) throws Exception;
 
-    void printRecRefund(String aDescription, long aTotal, int aVatInfo, String aPreLine, String aPostLine, List<FiscalProperty> aFProperties) throws Exception;
+    void printRecRefund(String aDescription, long aTotal, int aVatInfo, String aPreLine, String aPostLine, List<FiscalProperty> aFProperties, List<UserProperty> aUserProperties, List<CustomParameter> aCustomParameters) throws Exception;
 
     void printRecSubtotal(long aSubtotal, String aPrinterData, String aPreLine, String aPostLine) throws Exception;
     void printRecSubtotalAdjustment(int aAdjustmentType, String aDescription, long aAmount, String aPreLine, String aPostLine) throws Exception;
@@ -44,13 +48,13 @@ public interface Document {
      * Receipt implementations record a payment and move to state 3 or 4 depending on whether the
      * total is covered.
      */
-    void printRecTotal(long aTotal, long aPayment, String aPaymentText, String aPreLine, String aPostLine) throws Exception;
+    void printRecTotal(long aTotal, long aPayment, String aPaymentText, String aPreLine, String aPostLine, List<UserProperty> aUserProperties) throws Exception;
     void printRecVoid(String aDescription) throws Exception;
     void printRecCash(long aAmount) throws Exception;
     void printRecRefundVoid(String aDescription, long aAmount, int aVatInfo, String aPreLine, String aPostLine) throws Exception;
     void printRecItemVoid(String aDescription, long aAmount, int aQuantity, int aVatInfo, long aUnitAmount, String aUnitName, String aPreLine, String aPostLine) throws Exception;
     void printRecItemAdjustmentVoid(int aAdjustmentType, String aDescription, long aAmount, int aVatInfo, String aPreLine, String aPostLine) throws Exception;
-    void printRecItemRefund(String aDescription, long aAmount, int aQuantity, int aVatInfo, long aUnitAmount, String aUnitName, String aPreLine, String aPostLine, List<FiscalProperty> aFProperties) throws Exception;
+    void printRecItemRefund(String aDescription, long aAmount, int aQuantity, int aVatInfo, long aUnitAmount, String aUnitName, String aPreLine, String aPostLine, List<FiscalProperty> aFProperties, List<UserProperty> aUserProperties, List<CustomParameter> aCustomParameters) throws Exception;
     void printRecItemRefundVoid(String aDescription, long aAmount, int aQuantity, int aVatInfo, long aUnitAmount, String aUnitName, String aPreLine, String aPostLine) throws Exception;
 
     BigDecimal total() throws Exception;
@@ -63,6 +67,7 @@ public interface Document {
     void checkState(int aState) throws Exception;
 
     void printRecVat(int aVatInfo, long aAmount) throws Exception;
+    void printRecItemVatSum(long aAmount) throws Exception;
 
     void printFiscalProperty(FiscalProperty aFProperty) throws Exception;
 
@@ -72,4 +77,8 @@ public interface Document {
      * Post items are kept separately from the main items and are not part of the total.
      */
     void addPostItem(Item aItem) throws Exception;
+
+    void addPreItem(Item aItem) throws Exception;
+    void addPostTotalItem(Item aItem) throws Exception;
+    void addCustomParameter(CustomParameter aCustomParameter) throws Exception;
 }

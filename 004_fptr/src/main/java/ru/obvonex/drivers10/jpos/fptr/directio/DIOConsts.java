@@ -2,6 +2,9 @@ package ru.obvonex.drivers10.jpos.fptr.directio;
 
 /**
  * Константы DirectIO
+ * Command codes for directIO requests. Callers pass these numbers directly, so an existing value
+ * must never be renumbered. The compatibility group stays at 255 or below and the native group
+ * starts at 1001, so the two ranges never overlap.
  */
 public class DIOConsts {
     /* Внутренние команды DIO */
@@ -85,7 +88,28 @@ public class DIOConsts {
     public static final int DIO_GET_LAST_DOCUMENT_INFO = 0x03EF;
     public static final int DIO_GET_OFD_TICKET = 0x03F0;
     public static final int DIO_NO_PRINT_RECEIPT_OR_REPORT = 0x03F1;
+    /**
+     * The older name of DIO_NO_PRINT_RECEIPT_OR_REPORT (1009).
+     */
+    public static final int DIO_NO_PRINT_RECEIPT = DIO_NO_PRINT_RECEIPT_OR_REPORT;
+
+    /**
+     * add receipt tag<br>
+     * ItemCode = document type<br>
+     * PriceInNumbers = tag number<br>
+     * p0 = user set<br>
+     * p1 = tag data<br>
+     */
     public static final int DIO_ADD_RECEIPT_ATTRIBUTE = 0x03F2;
+
+    /**
+     * add item tag<br>
+     * Amount = position number<br>
+     * ItemCode = document type<br>
+     * PriceInNumbers = tag number<br>
+     * p0 = user set<br>
+     * p1 = tag data<br>
+     */
     public static final int DIO_ADD_POSITION_ATTRIBUTE = 0x03F3;
     /**
      * This is a separate code from DIO_COMPAT_OPEN_DRAWER: 0x03F4 is 1012 and 0x0018 is 24, and
@@ -107,6 +131,15 @@ public class DIOConsts {
     public static final int DIO_GET_OFD_EXCHANGE_STATUS = 0x03FF;
     public static final int DIO_GET_FN_VALIDITY = 0x0400;
     public static final int DIO_ADD_TASK_FIELD = 0x0401;
+    /**
+     * add receipt tag with users vatin<br>
+     * ItemCode = document type<br>
+     * PriceInNumbers = tag number<br>
+     * p0 = user set<br>
+     * p1 = tag data<br>
+     * The older name of DIO_ADD_TASK_FIELD (1025).
+     */
+    public static final int DIO_ADD_USER_ATTRIBUTE = DIO_ADD_TASK_FIELD;
     public static final int DIO_ADD_RECEIPT_TAX = 0x0402;
     public static final int DIO_SET_OPERATOR_VATIN = 0x0403;
     /**

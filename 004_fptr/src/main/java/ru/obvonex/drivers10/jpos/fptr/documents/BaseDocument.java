@@ -31,8 +31,16 @@ public abstract class BaseDocument implements Document {
      * through setState.
      */
     private int state = 1;
+    /**
+     * This flag is set only by cancel and is never cleared here. Once a document is cancelled, it
+     * stays cancelled.
+     */
     private boolean canceled = false;
 
+    /**
+     * The constructor is package-private, so only document classes in this package can extend this
+     * base.
+     */
     BaseDocument(int type, IFptr fptr, Settings settings) {
         this.type = type;
         this.fptr = fptr;
@@ -107,6 +115,10 @@ public abstract class BaseDocument implements Document {
         return canceled;
     }
 
+    /**
+     * Every operation from here on rejects the call by default. A document type enables only what
+     * it overrides.
+     */
     @Override
     public void beginNonFiscal() throws Exception {
         notSupported();

@@ -503,6 +503,7 @@ public abstract class BaseReceipt extends BaseDocument {
         json.addProperty("electronically", !printReceipt);
         json.addProperty("useVAT18", taxMode18);
 
+        /* Добавляем поля коррекции */
         for (FiscalProperty fp : fiscalProperties) {
             switch (fp.number) {
                 case 20:
@@ -530,6 +531,7 @@ public abstract class BaseReceipt extends BaseDocument {
         }
         json.add("preItems", jsonPreItems);
 
+        /* Добавляем ПостПечать*/
         JsonArray jsonPostItems = new JsonArray();
         for (Item item : postItems) {
             jsonPostItems.add(item.toJson());
@@ -568,6 +570,7 @@ public abstract class BaseReceipt extends BaseDocument {
             }
         }
 
+        /* позиции */
         JsonArray jsonItems = new JsonArray();
         for (Item item : items) {
             jsonItems.add(item.toJson());
@@ -588,21 +591,25 @@ public abstract class BaseReceipt extends BaseDocument {
         if (!payments.isEmpty()) {
             payments.get(payments.size() - 1).addPrintItems(postTotalItems);
         }
+        /* оплаты */
         JsonArray jsonPayments = new JsonArray();
         for (Payment payment : payments) {
             jsonPayments.add(payment.toJson());
         }
         json.add("payments", jsonPayments);
 
+        /* налоги на весь чек */
         JsonArray jsonTaxes = new JsonArray();
         for (Tax tax : taxes) {
             jsonTaxes.add(tax.toJson());
         }
         json.add("taxes", jsonTaxes);
 
+        /* сумма чека */
         // Sent as a double, while the rest of the receipt is kept as BigDecimal.
         json.addProperty("total", total().doubleValue());
 
+        /* информация об агенте, поставщике, клиенте и т.п. */
         JsonObject agent = createAgent();
         if (agent != null)
             json.add("agentInfo", agent);

@@ -8,6 +8,7 @@ import jpos.JposException;
 
 import ru.obvonex.drivers10.fptr.IFptr;
 import ru.obvonex.drivers10.jpos.fptr.Settings;
+import ru.obvonex.drivers10.jpos.fptr.documents.entities.CustomParameter;
 import ru.obvonex.drivers10.jpos.fptr.documents.entities.FiscalProperty;
 import ru.obvonex.drivers10.jpos.fptr.documents.entities.PositionItem;
 import ru.obvonex.drivers10.jpos.fptr.documents.entities.Tax;
@@ -15,6 +16,8 @@ import ru.obvonex.drivers10.jpos.fptr.documents.entities.UserProperty;
 import ru.obvonex.drivers10.jpos.fptr.utils.Utils;
 
 /**
+ * Receipts whose positions come in through the refund calls; adjustments apply to the last
+ * position.
  * Refund operations; each call validates its input before printing anything, then adds one item or
  * adjustment to the current receipt.
  */
@@ -28,7 +31,8 @@ public abstract class BaseRefundReceipt extends BaseReceipt {
      * converted with the configured decimal places.
      */
     public void printRecRefund(String description, long amount, int vatInfo,
-                                String preLine, String postLine, List<FiscalProperty> fiscalProperties, List<UserProperty> userProperties) throws Exception {
+                                String preLine, String postLine, List<FiscalProperty> fiscalProperties, List<UserProperty> userProperties,
+                                List<CustomParameter> customParameters) throws Exception {
         checkState(2);
 
         // An unknown vatInfo is rejected before preLine is printed, so a failed call prints
@@ -45,13 +49,15 @@ public abstract class BaseRefundReceipt extends BaseReceipt {
         pi.setTax(new Tax(settings().taxTypes.get(vatInfo)));
         pi.setFiscalProperties(fiscalProperties);
         pi.setUserProperties(userProperties);
+        pi.setCustomParameters(customParameters);
         addItem(pi);
         printPrePostLine(postLine);
     }
 
     public void printRecItemRefund(String description, long price, int quantity,
                                     int vatInfo, long unitPrice, String unitName,
-                                    String preLine, String postLine, List<FiscalProperty> fiscalProperties, List<UserProperty> userProperties) throws Exception {
+                                    String preLine, String postLine, List<FiscalProperty> fiscalProperties, List<UserProperty> userProperties,
+                                List<CustomParameter> customParameters) throws Exception {
         checkState(2);
 
         if (!settings().taxTypes.containsKey(vatInfo))
@@ -90,6 +96,7 @@ public abstract class BaseRefundReceipt extends BaseReceipt {
                 pi.setPiece(false);
         }
         pi.setUserProperties(userProperties);
+        pi.setCustomParameters(customParameters);
         addItem(pi);
         printPrePostLine(postLine);
     }

@@ -8,12 +8,17 @@ import jpos.JposException;
 
 import ru.obvonex.drivers10.fptr.IFptr;
 import ru.obvonex.drivers10.jpos.fptr.Settings;
+import ru.obvonex.drivers10.jpos.fptr.documents.entities.CustomParameter;
 import ru.obvonex.drivers10.jpos.fptr.documents.entities.FiscalProperty;
 import ru.obvonex.drivers10.jpos.fptr.documents.entities.PositionItem;
 import ru.obvonex.drivers10.jpos.fptr.documents.entities.Tax;
 import ru.obvonex.drivers10.jpos.fptr.documents.entities.UserProperty;
 import ru.obvonex.drivers10.jpos.fptr.utils.Utils;
 
+/**
+ * Sale-style receipts: positions come in through printRecItem, and adjustments apply to the last
+ * position.
+ */
 public abstract class BaseSimpleReceipt extends BaseReceipt {
     public BaseSimpleReceipt(int fiscalReceiptType, IFptr _fptr, Settings settings) {
         super(fiscalReceiptType, _fptr, settings);
@@ -25,7 +30,8 @@ public abstract class BaseSimpleReceipt extends BaseReceipt {
      */
     public void printRecItem(String description, long price, int quantity,
                              int vatInfo, long unitPrice, String unitName,
-                             String preLine, String postLine, List<FiscalProperty> fiscalProperties, List<UserProperty> userProperties) throws Exception {
+                             String preLine, String postLine, List<FiscalProperty> fiscalProperties, List<UserProperty> userProperties,
+                             List<CustomParameter> customParameters) throws Exception {
         checkState(2);
         // An unknown vatInfo or a zero quantity is rejected before preLine is printed, so a failed
         // call prints nothing.
@@ -60,6 +66,7 @@ public abstract class BaseSimpleReceipt extends BaseReceipt {
         }
 
         pi.setUserProperties(userProperties);
+        pi.setCustomParameters(customParameters);
         addItem(pi);
         printPrePostLine(postLine);
     }

@@ -13,6 +13,11 @@ import org.apache.commons.codec.binary.Base64;
 
 import ru.obvonex.drivers10.jpos.fptr.utils.Utils;
 
+/***
+ * Позиция в чеке, состоящая из наименования товара, цены, количества, налога.
+ * Receipt position, serialized as a JSON object with "type" set to "position"; type() reports it
+ * as 3.
+ */
 public class PositionItem implements Item {
 
     private String name;

@@ -22,6 +22,10 @@ public class Tax implements JsonSerializable {
     this.sum = BigDecimal.ZERO;
   }
 
+  public void updateSum(BigDecimal sum) {
+    this.sum = sum;
+  }
+
   @Override
   public JsonObject toJson() {
     JsonObject o = new JsonObject();
