@@ -42,11 +42,14 @@ public class PrintReceipt {
                         case "cashOut" -> FiscalPrinterConst.FPTR_RT_CASH_OUT;
                         default -> throw new IllegalArgumentException("Unknown receipt type " + f[1]);
                     });
-                    case "item" -> {
+                    case "item", "itemRefund" -> {
                         long price = amount(f[3]);
                         int quantity = new BigDecimal(f[2]).movePointRight(3).intValueExact();
                         long sum = price * quantity / 1000;
-                        printer.printRecItem(f[1], sum, quantity, Integer.parseInt(f[4]), price, "");
+                        if (f[0].equals("item"))
+                            printer.printRecItem(f[1], sum, quantity, Integer.parseInt(f[4]), price, "");
+                        else
+                            printer.printRecItemRefund(f[1], sum, quantity, Integer.parseInt(f[4]), price, "");
                         total += sum;
                     }
                     case "refund" -> {
