@@ -1,6 +1,7 @@
 package ru.obvonex.drivers10.jpos.fptr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonArray;
@@ -62,7 +63,7 @@ public class BuyReceiptTest extends PosTestBase {
     }
 
     @Test
-    public void openPassesTheConnectionSettingsToTheDriver() throws Exception {
+    public void openPassesTheConnectionSettingsToTheDriverAndClaimOpensIt() throws Exception {
         Object[] nativeDriver = new Object[1];
         printer.directIO(DIOConsts.DIO_GET_NATIVE_FPTR, null, nativeDriver);
         JsonObject settings = JsonParser.parseString(((IFptr) nativeDriver[0]).getSettings()).getAsJsonObject();
@@ -70,6 +71,14 @@ public class BuyReceiptTest extends PosTestBase {
         assertEquals("127.0.0.1", settings.get("IPAddress").getAsString());
         assertEquals("5555", settings.get("IPPort").getAsString());
         assertEquals(1, settings.get("OfdChannel").getAsInt());
+
+        printer.setDeviceEnabled(false);
+        assertEquals(JposConst.JPOS_E_DISABLED, expectJposException(() -> beginBuy()).getErrorCode());
+        printer.release();
+        assertFalse(((IFptr) nativeDriver[0]).isOpened());
+        assertEquals(JposConst.JPOS_E_NOTCLAIMED, expectJposException(() -> printer.setDeviceEnabled(true)).getErrorCode());
+        printer.claim(1000);
+        assertTrue(((IFptr) nativeDriver[0]).isOpened());
     }
 
     @Test

@@ -31,7 +31,7 @@ public interface Document {
     JsonObject endFiscalReceipt(boolean aPrintHeader, List<UserProperty> aUserProperties, boolean aCheckSize) throws Exception;
 
     /**
-     * In the receipt implementations, aQuantity is in thousandths with 0 meaning one, and amounts
+     * In the receipt implementations, aQuantity is in thousandths and 0 is rejected, and amounts
      * are converted using the configured decimal places.
      */
     void printRecItem(String aDescription, long aAmount, int aQuantity, int aVatInfo, long aUnitAmount, String aUnitName, String aPreLine, String aPostLine, List<FiscalProperty> aFProperties, List<UserProperty> aUserProperties, List<CustomParameter> aCustomParameters) throws Exception;
