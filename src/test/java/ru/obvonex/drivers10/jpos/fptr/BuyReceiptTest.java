@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import jpos.FiscalPrinter;
 import jpos.FiscalPrinterConst;
 import jpos.JposConst;
 import jpos.JposException;
@@ -79,6 +80,9 @@ public class BuyReceiptTest extends PosTestBase {
         assertEquals(JposConst.JPOS_E_NOTCLAIMED, expectJposException(() -> printer.setDeviceEnabled(true)).getErrorCode());
         printer.claim(1000);
         assertTrue(((IFptr) nativeDriver[0]).isOpened());
+
+        assertEquals(JposConst.JPOS_E_NOSERVICE,
+                expectJposException(() -> new FiscalPrinter().open("BadSettings")).getErrorCode());
     }
 
     @Test
