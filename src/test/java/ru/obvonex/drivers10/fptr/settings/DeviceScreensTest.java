@@ -77,15 +77,17 @@ public class DeviceScreensTest {
 
     @Test
     public void ttyScreenEditsFileAndBaudRateFromTheList() {
-        Activity activity = start(TTYSettingsActivity.class, new Intent()
+        ActivityController<TTYSettingsActivity> screen = start(TTYSettingsActivity.class, new Intent()
                 .putExtra("ComFile", "/dev/ttyS1").putExtra("BaudRate", "9600")
-                .putExtra("BaudRateList", "[{\"value\":9600,\"label\":\"9600\"},{\"value\":115200,\"label\":\"115200\"}]")).get();
-        ListView list = activity.findViewById(R.id.param_list);
+                .putExtra("BaudRateList", "[{\"value\":9600,\"label\":\"9600\"},{\"value\":115200,\"label\":\"115200\"}]"));
+        ListView list = screen.get().findViewById(R.id.param_list);
         type(row(list, 0), "/dev/ttyS3");
         Spinner spinner = row(list, 1).findViewById(R.id.spinner);
         assertEquals(0, spinner.getSelectedItemPosition());
         spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 1, 1);
-        Bundle result = back(activity);
+        // rotation: the screen is recreated from its saved state
+        screen.recreate();
+        Bundle result = back(screen.get());
         assertEquals("/dev/ttyS3", result.getString("ComFile"));
         assertEquals("115200", result.getString("BaudRate"));
     }

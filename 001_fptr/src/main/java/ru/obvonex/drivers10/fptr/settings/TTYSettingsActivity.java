@@ -103,6 +103,7 @@ public class TTYSettingsActivity extends AppCompatActivity implements AdapterVie
     public void onSaveInstanceState(Bundle bndl) {
         // Сериализуемся перед тем как уничтожиться
         bndl.putAll(serializeSettings());
+        bndl.putString(EXTRA_DEVICE_BAUDRATE_LIST, getIntent().getStringExtra(EXTRA_DEVICE_BAUDRATE_LIST));
         super.onSaveInstanceState(bndl);
     }
 
