@@ -70,17 +70,24 @@ public class Fptr implements IFptr {
         return ERROR;
     }
 
+    /**
+     * The JSON object in the text, or null when the text is not one.
+     */
+    private static JsonObject parseObject(String json) {
+        try {
+            JsonElement parsed = JsonParser.parseString(json);
+            return parsed.isJsonObject() ? parsed.getAsJsonObject() : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     @Override
     public int setSettings(String json) {
-        JsonElement parsed;
-        try {
-            parsed = JsonParser.parseString(json);
-        } catch (RuntimeException e) {
-            parsed = null;
-        }
-        if (parsed == null || !parsed.isJsonObject())
+        JsonObject parsed = parseObject(json);
+        if (parsed == null)
             return error(ERROR_INVALID_SETTINGS, "Settings are not a JSON object");
-        for (Map.Entry<String, JsonElement> e : parsed.getAsJsonObject().entrySet())
+        for (Map.Entry<String, JsonElement> e : parsed.entrySet())
             settings.add(e.getKey(), e.getValue());
         return ok();
     }
@@ -148,15 +155,9 @@ public class Fptr implements IFptr {
     public int processJson() {
         if (!opened)
             return error(ERROR_NOT_OPENED, "Connection is not open");
-        JsonElement parsed;
-        try {
-            parsed = JsonParser.parseString(getParamString(PARAM_JSON_DATA));
-        } catch (RuntimeException e) {
-            parsed = null;
-        }
-        if (parsed == null || !parsed.isJsonObject())
+        JsonObject task = parseObject(getParamString(PARAM_JSON_DATA));
+        if (task == null)
             return error(ERROR_INVALID_TASK, "The task is not a JSON object");
-        JsonObject task = parsed.getAsJsonObject();
         try {
             record(task.toString());
         } catch (IOException e) {

@@ -139,6 +139,12 @@ public class FiscalPrinterService implements FiscalPrinterService112, JposServic
 
     // ---- life cycle
 
+    private static void copySetting(JposEntryReader reader, String key, JsonObject driverSettings, String name) {
+        String value = reader.readString(key, null);
+        if (value != null)
+            driverSettings.addProperty(name, value);
+    }
+
     @Override
     public void open(String logicalName, EventCallbacks callbacks) throws JposException {
         try {
@@ -167,24 +173,14 @@ public class FiscalPrinterService implements FiscalPrinterService112, JposServic
             if (parts.length > 1)
                 driverSettings.addProperty("IPPort", parts[1]);
         }
-        String com = reader.readString(Consts.JPOS_SETTING_COM, null);
-        if (com != null)
-            driverSettings.addProperty("ComFile", com);
-        String usb = reader.readString(Consts.JPOS_SETTING_USB, null);
-        if (usb != null)
-            driverSettings.addProperty("UsbDevicePath", usb);
-        String baudrate = reader.readString(Consts.JPOS_SETTING_BAUDRATE, null);
-        if (baudrate != null)
-            driverSettings.addProperty("BaudRate", baudrate);
-        String mac = reader.readString(Consts.JPOS_SETTING_MAC, null);
-        if (mac != null)
-            driverSettings.addProperty("MACAddress", mac);
+        copySetting(reader, Consts.JPOS_SETTING_COM, driverSettings, "ComFile");
+        copySetting(reader, Consts.JPOS_SETTING_USB, driverSettings, "UsbDevicePath");
+        copySetting(reader, Consts.JPOS_SETTING_BAUDRATE, driverSettings, "BaudRate");
+        copySetting(reader, Consts.JPOS_SETTING_MAC, driverSettings, "MACAddress");
         String ofdChannel = reader.readString(Consts.JPOS_SETTING_OFD_CHANNEL, null);
         if (ofdChannel != null)
             driverSettings.addProperty("OfdChannel", Consts.JPOS_SETTING_OFD_CHANNEL_AUTO.equals(ofdChannel) ? 1 : 0);
-        String scriptsPath = reader.readString(Consts.JPOS_SETTING_SCRIPTS_PATH, null);
-        if (scriptsPath != null)
-            driverSettings.addProperty("LibraryPath", scriptsPath);
+        copySetting(reader, Consts.JPOS_SETTING_SCRIPTS_PATH, driverSettings, "LibraryPath");
 
         fptr = new Fptr();
         try {
