@@ -137,6 +137,12 @@ public class SettingsActivityTest {
         assertTrue(result(activity).getBoolean("AutoEnableBluetooth"));
         assertFalse(result(activity).getBoolean("AutoDisableBluetooth"));
 
+        // Without Port, port 1 is taken
+        activity = start("{}").get();
+        assertEquals("", deviceRow(activity));
+        activity.onBackPressed();
+        assertEquals("1", result(activity).getString("Port"));
+
         // USB has no device screen
         activity = start("{\"Port\":\"1\"}").get();
         click(activity, DEVICE);

@@ -108,6 +108,8 @@ public class BluetoothSettingsActivity extends AppCompatActivity implements Adap
 
 		if ( null != getActionBar() )
 			getActionBar().setDisplayHomeAsUpEnabled(true);
+		if ( null != getSupportActionBar() )
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// Default result, so every error exit through closeActivity(String) reports
 		// RESULT_CANCELED.

@@ -109,7 +109,9 @@ public abstract class BaseRefundReceipt extends BaseReceipt {
         switch (adjustmentType) {
             // discount by amount
             case 1:
+                printPrePostLine(preLine);
                 setLastItemDiscount(Utils.currencyToBigDecimal(amount, settings().amountDecimalPlaces));
+                printPrePostLine(postLine);
                 break;
 
             default:

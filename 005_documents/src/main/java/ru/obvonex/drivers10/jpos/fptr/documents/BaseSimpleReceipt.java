@@ -79,7 +79,9 @@ public abstract class BaseSimpleReceipt extends BaseReceipt {
         switch (adjustmentType) {
             // discount by amount
             case 1:
+                printPrePostLine(preLine);
                 setLastItemDiscount(Utils.currencyToBigDecimal(amount, settings().amountDecimalPlaces));
+                printPrePostLine(postLine);
                 break;
             default:
                 throw new JposException(106);
