@@ -44,7 +44,7 @@ public class BluetoothSettingsActivity extends AppCompatActivity implements Adap
 	private AdapterView.OnItemClickListener deviceClickListener = new AdapterView.OnItemClickListener()
 	{
 		@Override
-        public void onItemClick(AdapterView<?> a, View v, int i, long l)
+        public void onItemClick(AdapterView<?> deviceList, View rowView, int rowPosition, long rowId)
         {
 			// Row clicks are ignored while the system enable-Bluetooth request is still pending.
 			if( waitingForBluetoothEnabling )
@@ -54,7 +54,7 @@ public class BluetoothSettingsActivity extends AppCompatActivity implements Adap
 			
 	        btAdapter.cancelDiscovery();
 			// Get the device MAC address, which is the last 17 chars in the View
-			String info = ((TextView) v).getText().toString();
+			String info = ((TextView) rowView).getText().toString();
 			// Rows are built in startDiscovery as name + "\n" + address, e.g.
 			// "Printer\n00:11:22:33:44:55", so the tail is "00:11:22:33:44:55".
 			String address = info.substring(info.length() - 17);
@@ -139,15 +139,15 @@ public class BluetoothSettingsActivity extends AppCompatActivity implements Adap
 
 		options = new ArrayList<OptionItem>();
 
-		OptionItemCheckbox opT1 = new OptionItemCheckbox(EXTRA_BLUETOOTH_AUTOENABLE,
+		OptionItemCheckbox optionAutoEnable = new OptionItemCheckbox(EXTRA_BLUETOOTH_AUTOENABLE,
 				"Включать Bluetooth", "Включать при надобности модуль Bluetooth");
-		opT1.setChecked( savedInstanceState.getBoolean(EXTRA_BLUETOOTH_AUTOENABLE));
-		options.add(opT1);
+		optionAutoEnable.setChecked( savedInstanceState.getBoolean(EXTRA_BLUETOOTH_AUTOENABLE));
+		options.add(optionAutoEnable);
 
-		OptionItemCheckbox opT2 = new OptionItemCheckbox(EXTRA_BLUETOOTH_AUTODISABLE,
+		OptionItemCheckbox optionAutoDisable = new OptionItemCheckbox(EXTRA_BLUETOOTH_AUTODISABLE,
 				"Выключать Bluetooth", "Выключать модуль Bluetooth при завершении работы");
-		opT2.setChecked( savedInstanceState.getBoolean(EXTRA_BLUETOOTH_AUTODISABLE));
-		options.add(opT2);
+		optionAutoDisable.setChecked( savedInstanceState.getBoolean(EXTRA_BLUETOOTH_AUTODISABLE));
+		options.add(optionAutoDisable);
 
 
 		((ListView)findViewById(R.id.list)).setAdapter(new OptionItemArrayAdapter(this, options));

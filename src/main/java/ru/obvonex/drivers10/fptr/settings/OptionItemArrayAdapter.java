@@ -46,38 +46,38 @@ public class OptionItemArrayAdapter extends ArrayAdapter<OptionItem> {
 
         // itLineChooseFolder shares the line-edit layout. Any type not listed, including itNone,
         // falls back to the plain text layout.
-        int resID;
+        int layoutId;
         switch ( list.get(position).getType()) {
             case itHeader:
-                resID = R.layout.fptr_option_item_header;
+                layoutId = R.layout.fptr_option_item_header;
                 break;
             case itCheckBox:
-                resID = R.layout.fptr_option_item_checkbox;
+                layoutId = R.layout.fptr_option_item_checkbox;
                 break;
             case itNumericEdit:
-                resID = R.layout.fptr_option_item_numeric_edit;
+                layoutId = R.layout.fptr_option_item_numeric_edit;
                 break;
             case itDevice:
-                resID = R.layout.fptr_option_item_device;
+                layoutId = R.layout.fptr_option_item_device;
                 break;
             case itSpinner:
-                resID = R.layout.fptr_option_item_spinner;
+                layoutId = R.layout.fptr_option_item_spinner;
                 break;
             case itLineEdit:
-                resID = R.layout.fptr_option_item_line_edit;
+                layoutId = R.layout.fptr_option_item_line_edit;
                 break;
             case itLineChooseFolder:
-                resID = R.layout.fptr_option_item_line_edit;
+                layoutId = R.layout.fptr_option_item_line_edit;
                 break;
             default:
-                resID = R.layout.fptr_option_item_text;
+                layoutId = R.layout.fptr_option_item_text;
                 break;
         }
 
         if (list.get(position).getType() == OptionItem.itemType.itHeader) {
-            view = inflater.inflate( resID, parent, false);
+            view = inflater.inflate( layoutId, parent, false);
         } else {
-            view = inflater.inflate( resID, parent, false);
+            view = inflater.inflate( layoutId, parent, false);
 
             // Every non-header layout must contain R.id.text and R.id.textHint.
             TextView textView  = (TextView) view.findViewById(R.id.text);
@@ -89,39 +89,39 @@ public class OptionItemArrayAdapter extends ArrayAdapter<OptionItem> {
 
         switch ( list.get(position).getType()){
             case itHeader:
-                final OptionItemHeader pos = (OptionItemHeader) (list.get(position));
+                final OptionItemHeader headerOption = (OptionItemHeader) (list.get(position));
                 view.setOnClickListener(null);
                 view.setOnLongClickListener(null);
                 view.setLongClickable(false);
                 TextView section = (TextView) view.findViewById(R.id.header);
-                section.setText(pos.getValueAsString());
+                section.setText(headerOption.getValueAsString());
                 break;
             case itCheckBox:
-                final OptionItemCheckbox pos1 = (OptionItemCheckbox) (list.get(position));
+                final OptionItemCheckbox checkboxOption = (OptionItemCheckbox) (list.get(position));
                 CompoundButton btnCheck = (CompoundButton) view.findViewById(R.id.checkBox);
-                btnCheck.setChecked(pos1.isChecked());
+                btnCheck.setChecked(checkboxOption.isChecked());
 
                 // The tag carries the option object, so the listener updates the option this view
                 // was built for.
-                btnCheck.setTag(pos1);
+                btnCheck.setTag(checkboxOption);
                 btnCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        OptionItemCheckbox pos = (OptionItemCheckbox) buttonView.getTag();
-                        pos.setChecked(isChecked);
+                        OptionItemCheckbox option = (OptionItemCheckbox) buttonView.getTag();
+                        option.setChecked(isChecked);
                         focusedPosition = currentPosition;
                     }
                 });
 
                 break;
             case itNumericEdit:
-                final OptionItemNumericEdit pos2 = (OptionItemNumericEdit) (list.get(position));
-                EditText edText = (EditText) view.findViewById(R.id.edit);
-                edText.setText(pos2.getEdit());
+                final OptionItemNumericEdit numericOption = (OptionItemNumericEdit) (list.get(position));
+                EditText numericEdit = (EditText) view.findViewById(R.id.edit);
+                numericEdit.setText(numericOption.getEdit());
 
-                edText.setTag(pos2);
+                numericEdit.setTag(numericOption);
 
-                edText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+                numericEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
                         // Hiding the keyboard and clearing focus on Done fires the focus listener
@@ -136,15 +136,15 @@ public class OptionItemArrayAdapter extends ArrayAdapter<OptionItem> {
                     }
                 });
 
-                edText.setOnFocusChangeListener (new View.OnFocusChangeListener() {
+                numericEdit.setOnFocusChangeListener (new View.OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
                         EditText editText = (EditText) v;
                         // Typed text reaches the option only when the field loses focus. While it
                         // is focused the option still holds the old value.
                         if (!hasFocus) {
-                            OptionItemNumericEdit pos = (OptionItemNumericEdit) v.getTag();
-                            pos.setEdit(editText.getText().toString());
+                            OptionItemNumericEdit option = (OptionItemNumericEdit) v.getTag();
+                            option.setEdit(editText.getText().toString());
                         } else {
                             focusedPosition = currentPosition;
                         }
@@ -153,47 +153,47 @@ public class OptionItemArrayAdapter extends ArrayAdapter<OptionItem> {
 
                 break;
             case itDevice:
-                final OptionItemDevice pos3 = (OptionItemDevice) (list.get(position));
-                String addr = pos3.getDeviceAddr();
+                final OptionItemDevice deviceOption = (OptionItemDevice) (list.get(position));
+                String addr = deviceOption.getDeviceAddr();
                 TextView txt = (TextView) view.findViewById(R.id.textDeviceAddr);
                 txt.setText(addr);
                 break;
 
             case itSpinner:
-                final OptionItemSpinner pos4 = (OptionItemSpinner) (list.get(position));
+                final OptionItemSpinner spinnerOption = (OptionItemSpinner) (list.get(position));
                 Spinner spinner = (Spinner) view.findViewById(R.id.spinner);
 
-                ArrayAdapter<String> adap = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, pos4.getNames());
-                adap.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                spinner.setAdapter(adap);
-                spinner.setPrompt(pos4.getPrompt());
+                ArrayAdapter<String> namesAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, spinnerOption.getNames());
+                namesAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                spinner.setAdapter(namesAdapter);
+                spinner.setPrompt(spinnerOption.getPrompt());
                 // Setting the selection can fire onItemSelected once the spinner is laid out,
                 // writing the same index back.
-                spinner.setSelection(pos4.getSelectedItem());
+                spinner.setSelection(spinnerOption.getSelectedItem());
 
                 spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                        pos4.setSelectedItem(position);
+                        spinnerOption.setSelectedItem(position);
                         activity.onContentChanged();
                     }
 
                     @Override
                     public void onNothingSelected(AdapterView<?> parent) {
                         // -1 marks that no entry is selected.
-                        pos4.setSelectedItem(-1);
+                        spinnerOption.setSelectedItem(-1);
                     }
                 });
 
                 break;
             case itLineEdit :
-                final OptionItemLineEdit pos5 = (OptionItemLineEdit) (list.get(position));
-                EditText edText1 = (EditText) view.findViewById(R.id.edit);
-                edText1.setText(pos5.getEdit());
+                final OptionItemLineEdit lineEditOption = (OptionItemLineEdit) (list.get(position));
+                EditText lineEdit = (EditText) view.findViewById(R.id.edit);
+                lineEdit.setText(lineEditOption.getEdit());
 
-                edText1.setTag(pos5);
+                lineEdit.setTag(lineEditOption);
 
-                edText1.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+                lineEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
                         if (actionId == EditorInfo.IME_ACTION_DONE) {
@@ -205,14 +205,14 @@ public class OptionItemArrayAdapter extends ArrayAdapter<OptionItem> {
                     }
                 });
 
-                edText1.setOnFocusChangeListener (new View.OnFocusChangeListener() {
+                lineEdit.setOnFocusChangeListener (new View.OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
                         EditText editText = (EditText) v;
                         if (!hasFocus) {
 
-                            OptionItemLineEdit pos = (OptionItemLineEdit) v.getTag();
-                            pos.setEdit(editText.getText().toString());
+                            OptionItemLineEdit option = (OptionItemLineEdit) v.getTag();
+                            option.setEdit(editText.getText().toString());
                         } else {
                             focusedPosition = currentPosition;
                         }
@@ -221,28 +221,28 @@ public class OptionItemArrayAdapter extends ArrayAdapter<OptionItem> {
 
                 break;
             case itLineChooseFolder:
-                final OptionItemLineChooseFolder pos6 = (OptionItemLineChooseFolder) (list.get(position));
-                EditText edText2 = (EditText) view.findViewById(R.id.edit);
-                edText2.setText(pos6.getEdit());
+                final OptionItemLineChooseFolder folderOption = (OptionItemLineChooseFolder) (list.get(position));
+                EditText folderEdit = (EditText) view.findViewById(R.id.edit);
+                folderEdit.setText(folderOption.getEdit());
 
-                edText2.setTag(pos6);
+                folderEdit.setTag(folderOption);
 
                 // The field is editable only if the option was enabled via setEnabled(true).
-                edText2.setEnabled(pos6.getEnable());
-                edText2.setOnFocusChangeListener (new View.OnFocusChangeListener() {
+                folderEdit.setEnabled(folderOption.getEnable());
+                folderEdit.setOnFocusChangeListener (new View.OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
                         if (hasFocus) {
                             // This cast requires the hosting activity to be a SettingsActivity.
                             // Gaining focus opens its folder chooser.
-                            SettingsActivity c = (SettingsActivity) activity;
-                            c.ChooseFolderClick(v);
+                            SettingsActivity settingsActivity = (SettingsActivity) activity;
+                            settingsActivity.ChooseFolderClick(v);
                         }else {
-                            OptionItemLineChooseFolder pos = (OptionItemLineChooseFolder) v.getTag();
-                            // pos and pos6 are the same object, so the stored value is written
+                            OptionItemLineChooseFolder option = (OptionItemLineChooseFolder) v.getTag();
+                            // option and folderOption are the same object, so the stored value is written
                             // back unchanged. Text typed into the field is never read; only
                             // setEdit from outside changes the value.
-                            pos.setEdit(pos6.getEdit());
+                            option.setEdit(folderOption.getEdit());
                         }
                     }
                 });

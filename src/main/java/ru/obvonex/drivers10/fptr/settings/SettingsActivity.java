@@ -175,10 +175,10 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
         try {
             fptr.setParam(65652, "OfdChannel");
             fptr.utilMapping();
-            OptionItemSpinner optionModel = new OptionItemSpinner("OfdChannel", "Канал до ОФД", "", new JSONArray(fptr.getParamString(65653)));
-            optionModel.setPrompt("Выберите канал до ОФД");
-            optionModel.setValueAsString(settings.optString("OfdChannel", String.valueOf(0)));
-            options.add(optionModel);
+            OptionItemSpinner optionOfdChannel = new OptionItemSpinner("OfdChannel", "Канал до ОФД", "", new JSONArray(fptr.getParamString(65653)));
+            optionOfdChannel.setPrompt("Выберите канал до ОФД");
+            optionOfdChannel.setValueAsString(settings.optString("OfdChannel", String.valueOf(0)));
+            options.add(optionOfdChannel);
         }
         catch (JSONException e) {
             e.printStackTrace();

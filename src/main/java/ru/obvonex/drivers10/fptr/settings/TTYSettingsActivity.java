@@ -59,12 +59,12 @@ public class TTYSettingsActivity extends AppCompatActivity implements AdapterVie
         // On sigma devices the device path option is not created, so the result then carries only
         // the baud rate.
         if (isSigma() == false) {
-            OptionItemLineEdit optionHost = new OptionItemLineEdit(EXTRA_DEVICE_ADDRESS,
+            OptionItemLineEdit optionFile = new OptionItemLineEdit(EXTRA_DEVICE_ADDRESS,
                     "Устройство",
                     "");
-            optionHost.setValueAsString(savedInstanceState.getString(EXTRA_DEVICE_ADDRESS));
+            optionFile.setValueAsString(savedInstanceState.getString(EXTRA_DEVICE_ADDRESS));
 
-            options.add(optionHost);
+            options.add(optionFile);
         }
 
         // If the baud rate list is not valid JSON, this option is left out and the list has only
@@ -100,11 +100,11 @@ public class TTYSettingsActivity extends AppCompatActivity implements AdapterVie
     }
 
     @Override
-    public void onSaveInstanceState(Bundle bndl) {
+    public void onSaveInstanceState(Bundle outState) {
         // Сериализуемся перед тем как уничтожиться
-        bndl.putAll(serializeSettings());
-        bndl.putString(EXTRA_DEVICE_BAUDRATE_LIST, getIntent().getStringExtra(EXTRA_DEVICE_BAUDRATE_LIST));
-        super.onSaveInstanceState(bndl);
+        outState.putAll(serializeSettings());
+        outState.putString(EXTRA_DEVICE_BAUDRATE_LIST, getIntent().getStringExtra(EXTRA_DEVICE_BAUDRATE_LIST));
+        super.onSaveInstanceState(outState);
     }
 
     // Сериализация параметров TTY

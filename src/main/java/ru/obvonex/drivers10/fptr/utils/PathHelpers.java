@@ -41,8 +41,8 @@ public class PathHelpers {
      * Pictures are grouped per application, as drivers10/pictures/<appName>/.
      */
     public static String picturesDirectory(Context ctx, String appName) {
-        File homeDirectory = new File(homeDirectory(ctx), "pictures");
-        File pictureStore = new File(homeDirectory, appName);
+        File picturesRoot = new File(homeDirectory(ctx), "pictures");
+        File pictureStore = new File(picturesRoot, appName);
         pictureStore.mkdirs();
         return pictureStore.getAbsolutePath() + File.separator;
     }

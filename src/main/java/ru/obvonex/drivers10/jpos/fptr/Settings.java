@@ -130,45 +130,45 @@ public class Settings {
     public void parse(JposEntry entry) throws Exception {
         JposEntryReader settingsReader = new JposEntryReader(entry);
         // Таблицы инвертируются, заполняются значениями из настроек и инвертируются обратно
-        HashMap<Integer, Integer> _taxTypes = new HashMap<>();
+        HashMap<Integer, Integer> invertedTaxTypes = new HashMap<>();
         // Inverting keys the table by device type, so each setting can replace the jpos code of
         // one device type. After inversion, 5 maps to 3, 6 to 4, and so on.
         for (Integer key : taxTypes.keySet())
-            _taxTypes.put(taxTypes.get(key), key);
+            invertedTaxTypes.put(taxTypes.get(key), key);
         // Every device type from 1 to 6 is written, so all inverted entries are replaced. Each
         // default equals the constructor's pairing.
-        _taxTypes.put(5, settingsReader.readInteger(Consts.JPOS_SETTING_VAT0, 3));
-        _taxTypes.put(6, settingsReader.readInteger(Consts.JPOS_SETTING_VAT_NO, 4));
-        _taxTypes.put(2, settingsReader.readInteger(Consts.JPOS_SETTING_VAT10, 2));
-        _taxTypes.put(1, settingsReader.readInteger(Consts.JPOS_SETTING_VAT18, 1));
-        _taxTypes.put(4, settingsReader.readInteger(Consts.JPOS_SETTING_VAT110, 5));
-        _taxTypes.put(3, settingsReader.readInteger(Consts.JPOS_SETTING_VAT118, 6));
+        invertedTaxTypes.put(5, settingsReader.readInteger(Consts.JPOS_SETTING_VAT0, 3));
+        invertedTaxTypes.put(6, settingsReader.readInteger(Consts.JPOS_SETTING_VAT_NO, 4));
+        invertedTaxTypes.put(2, settingsReader.readInteger(Consts.JPOS_SETTING_VAT10, 2));
+        invertedTaxTypes.put(1, settingsReader.readInteger(Consts.JPOS_SETTING_VAT18, 1));
+        invertedTaxTypes.put(4, settingsReader.readInteger(Consts.JPOS_SETTING_VAT110, 5));
+        invertedTaxTypes.put(3, settingsReader.readInteger(Consts.JPOS_SETTING_VAT118, 6));
         // Inverting back makes the configured codes the keys. If two settings give the same code,
         // only one entry remains, and HashMap iteration order decides which device type it keeps.
         // The other device type is then left with no jpos code.
         taxTypes.clear();
-        for (Integer key : _taxTypes.keySet())
-            taxTypes.put(_taxTypes.get(key), key);
+        for (Integer key : invertedTaxTypes.keySet())
+            taxTypes.put(invertedTaxTypes.get(key), key);
 
         // This uses the same invert, override, invert-back steps as the tax table, keyed by device
         // payment types 0 to 9. Duplicate strings collapse the same way.
-        HashMap<Integer, String> _paymentTypes = new HashMap<>();
+        HashMap<Integer, String> invertedPaymentTypes = new HashMap<>();
         for (String key : paymentTypes.keySet())
-            _paymentTypes.put(paymentTypes.get(key), key);
-        _paymentTypes.put(0, settingsReader.readString(Consts.JPOS_SETTING_PAYMENT_CASH, "00"));
-        _paymentTypes.put(1, settingsReader.readString(Consts.JPOS_SETTING_PAYMENT_ELECTRONICALLY, "10"));
-        _paymentTypes.put(2, settingsReader.readString(Consts.JPOS_SETTING_PAYMENT_PREPAID, "20"));
-        _paymentTypes.put(3, settingsReader.readString(Consts.JPOS_SETTING_PAYMENT_CREDIT, "30"));
-        _paymentTypes.put(4, settingsReader.readString(Consts.JPOS_SETTING_PAYMENT_OTHER, "40"));
-        _paymentTypes.put(5, settingsReader.readString(Consts.JPOS_SETTING_PAYMENT_6, "50"));
-        _paymentTypes.put(6, settingsReader.readString(Consts.JPOS_SETTING_PAYMENT_7, "60"));
-        _paymentTypes.put(7, settingsReader.readString(Consts.JPOS_SETTING_PAYMENT_8, "70"));
-        _paymentTypes.put(8, settingsReader.readString(Consts.JPOS_SETTING_PAYMENT_9, "80"));
-        _paymentTypes.put(9, settingsReader.readString(Consts.JPOS_SETTING_PAYMENT_10, "90"));
+            invertedPaymentTypes.put(paymentTypes.get(key), key);
+        invertedPaymentTypes.put(0, settingsReader.readString(Consts.JPOS_SETTING_PAYMENT_CASH, "00"));
+        invertedPaymentTypes.put(1, settingsReader.readString(Consts.JPOS_SETTING_PAYMENT_ELECTRONICALLY, "10"));
+        invertedPaymentTypes.put(2, settingsReader.readString(Consts.JPOS_SETTING_PAYMENT_PREPAID, "20"));
+        invertedPaymentTypes.put(3, settingsReader.readString(Consts.JPOS_SETTING_PAYMENT_CREDIT, "30"));
+        invertedPaymentTypes.put(4, settingsReader.readString(Consts.JPOS_SETTING_PAYMENT_OTHER, "40"));
+        invertedPaymentTypes.put(5, settingsReader.readString(Consts.JPOS_SETTING_PAYMENT_6, "50"));
+        invertedPaymentTypes.put(6, settingsReader.readString(Consts.JPOS_SETTING_PAYMENT_7, "60"));
+        invertedPaymentTypes.put(7, settingsReader.readString(Consts.JPOS_SETTING_PAYMENT_8, "70"));
+        invertedPaymentTypes.put(8, settingsReader.readString(Consts.JPOS_SETTING_PAYMENT_9, "80"));
+        invertedPaymentTypes.put(9, settingsReader.readString(Consts.JPOS_SETTING_PAYMENT_10, "90"));
 
         paymentTypes.clear();
-        for (Integer key : _paymentTypes.keySet())
-            paymentTypes.put(_paymentTypes.get(key), key);
+        for (Integer key : invertedPaymentTypes.keySet())
+            paymentTypes.put(invertedPaymentTypes.get(key), key);
 
         printNonFiscalFooter = settingsReader.readBoolean(Consts.JPOS_SETTING_PRINT_NONFISCAL_FOOTER, true);
         grandTotalsWithShiftTotals = settingsReader.readBoolean(Consts.JPOS_SETTING_GRAND_TOTALS_WITH_SHIFT_TOTALS, false);

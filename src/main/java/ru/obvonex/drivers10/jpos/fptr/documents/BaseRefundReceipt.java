@@ -22,8 +22,8 @@ import ru.obvonex.drivers10.jpos.fptr.utils.Utils;
  * adjustment to the current receipt.
  */
 public abstract class BaseRefundReceipt extends BaseReceipt {
-    public BaseRefundReceipt(int fiscalReceiptType, IFptr _fptr, Settings settings) {
-        super(fiscalReceiptType, _fptr, settings);
+    public BaseRefundReceipt(int fiscalReceiptType, IFptr fptr, Settings settings) {
+        super(fiscalReceiptType, fptr, settings);
     }
 
     /**
@@ -73,11 +73,11 @@ public abstract class BaseRefundReceipt extends BaseReceipt {
 
         // Scale 3 matches the thousandths input, so the division is exact: 1500 becomes 1.500 and
         // 1 becomes 0.001.
-        BigDecimal quan = new BigDecimal(quantity).divide(new BigDecimal(1000), 3, RoundingMode.HALF_UP);
+        BigDecimal decimalQuantity = new BigDecimal(quantity).divide(new BigDecimal(1000), 3, RoundingMode.HALF_UP);
 
         pi.setName(description);
         pi.setPrice(Utils.currencyToBigDecimal(unitPrice, settings().amountDecimalPlaces));
-        pi.setQuantity(quan);
+        pi.setQuantity(decimalQuantity);
         pi.setSum(Utils.currencyToBigDecimal(price, settings().amountDecimalPlaces));
         pi.setTax(new Tax(settings().taxTypes.get(vatInfo)));
         // This appends to the item's list, so the 1197 property below joins the caller's

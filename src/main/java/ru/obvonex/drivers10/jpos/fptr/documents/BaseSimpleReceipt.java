@@ -20,8 +20,8 @@ import ru.obvonex.drivers10.jpos.fptr.utils.Utils;
  * position.
  */
 public abstract class BaseSimpleReceipt extends BaseReceipt {
-    public BaseSimpleReceipt(int fiscalReceiptType, IFptr _fptr, Settings settings) {
-        super(fiscalReceiptType, _fptr, settings);
+    public BaseSimpleReceipt(int fiscalReceiptType, IFptr fptr, Settings settings) {
+        super(fiscalReceiptType, fptr, settings);
     }
 
     /**
@@ -45,11 +45,11 @@ public abstract class BaseSimpleReceipt extends BaseReceipt {
         PositionItem pi = new PositionItem();
 
         // The division is exact at scale 3: 2500 becomes 2.500.
-        BigDecimal quan = new BigDecimal(quantity).divide(new BigDecimal(1000), 3, RoundingMode.HALF_UP);
+        BigDecimal decimalQuantity = new BigDecimal(quantity).divide(new BigDecimal(1000), 3, RoundingMode.HALF_UP);
 
         pi.setName(description);
         pi.setPrice(Utils.currencyToBigDecimal(unitPrice, settings().amountDecimalPlaces));
-        pi.setQuantity(quan);
+        pi.setQuantity(decimalQuantity);
         pi.setSum(Utils.currencyToBigDecimal(price, settings().amountDecimalPlaces));
         pi.setTax(new Tax(settings().taxTypes.get(vatInfo)));
         // This appends, so tag 1197 below is added after the caller's properties.

@@ -37,7 +37,7 @@ public interface Document {
     void printRecItem(String aDescription, long aAmount, int aQuantity, int aVatInfo, long aUnitAmount, String aUnitName, String aPreLine, String aPostLine, List<FiscalProperty> aFProperties, List<UserProperty> aUserProperties, List<CustomParameter> aCustomParameters) throws Exception;
     void printRecItemAdjustment(int aAdjustmentType, String aDescription, long aAmount, int aVatInfo, String aPreLine, String aPostLine) throws Exception;
 
-    void printRecMessage(String aMessage, String aAlign, boolean aBold, boolean aEscaped, int aWidth, int aFont) throws Exception;
+    void printRecMessage(String aMessage, String aAlign, boolean aDoubleWidth, boolean aDoubleHeight, int aBrightness, int aFont) throws Exception;
     void printNormal(String aMessage) throws Exception;
 
     void printRecRefund(String aDescription, long aTotal, int aVatInfo, String aPreLine, String aPostLine, List<FiscalProperty> aFProperties, List<UserProperty> aUserProperties, List<CustomParameter> aCustomParameters) throws Exception;
@@ -71,7 +71,7 @@ public interface Document {
 
     void printFiscalProperty(FiscalProperty aFProperty) throws Exception;
 
-    void printBarcode(BarcodeItem aBarcod) throws Exception;
+    void printBarcode(BarcodeItem aBarcode) throws Exception;
 
     /**
      * Post items are kept separately from the main items and are not part of the total.
