@@ -174,8 +174,7 @@ public class BluetoothSettingsActivity extends AppCompatActivity implements Adap
 		Intent intent = new Intent();
 		intent.putExtra(EXTRA_DEVICE_ADDRESS, device.getAddress());
 		intent.putExtras(serializeSettings());
-		// -1 is Activity.RESULT_OK.
-		setResult(-1, intent);
+		setResult(Activity.RESULT_OK, intent);
 		finish();
 	}
 
@@ -184,7 +183,7 @@ public class BluetoothSettingsActivity extends AppCompatActivity implements Adap
 		Intent intent = new Intent();
 		intent.putExtras(serializeSettings());
 		// Back also returns RESULT_OK with the settings, but with no device address.
-		setResult(-1, intent);
+		setResult(Activity.RESULT_OK, intent);
 		finish();
 		super.onBackPressed();
 	}

@@ -108,10 +108,10 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
 
         // The driver returns the list of allowed values for the named setting
         try {
-            fptr.setParam(65652, "BaudRate");
+            fptr.setParam(IFptr.PARAM_MAPPING_KEY, "BaudRate");
             fptr.utilMapping();
             // Kept so it can be handed to the TTY screen later.
-            baudRateList = new JSONArray(fptr.getParamString(65653));
+            baudRateList = new JSONArray(fptr.getParamString(IFptr.PARAM_MAPPING_VALUE));
         }
         catch (JSONException e) {
             e.printStackTrace();
@@ -122,9 +122,9 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
         options.add(optionAutoReconnect);
 
         try {
-            fptr.setParam(65652, "Model");
+            fptr.setParam(IFptr.PARAM_MAPPING_KEY, "Model");
             fptr.utilMapping();
-            OptionItemSpinner optionModel = new OptionItemSpinner("Model", "Модель ККТ", "", new JSONArray(fptr.getParamString(65653)));
+            OptionItemSpinner optionModel = new OptionItemSpinner("Model", "Модель ККТ", "", new JSONArray(fptr.getParamString(IFptr.PARAM_MAPPING_VALUE)));
             optionModel.setPrompt("Выберите модель ККТ");
             optionModel.setValueAsString(settings.optString("Model"));
             options.add(optionModel);
@@ -142,9 +142,9 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
         options.add(optionUserPassword);
 
         try {
-            fptr.setParam(65652, "Port");
+            fptr.setParam(IFptr.PARAM_MAPPING_KEY, "Port");
             fptr.utilMapping();
-            optionPort = new OptionItemSpinner("Port", "Порт", "Способ связи с ККТ", new JSONArray(fptr.getParamString(65653)));
+            optionPort = new OptionItemSpinner("Port", "Порт", "Способ связи с ККТ", new JSONArray(fptr.getParamString(IFptr.PARAM_MAPPING_VALUE)));
             optionPort.setPrompt("Выберите порт");
             // When settings has no Port, port 1 is selected.
             optionPort.setValueAsString(settings.optString("Port", String.valueOf(1)));
@@ -173,9 +173,9 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
         options.add(optionDevice);
 
         try {
-            fptr.setParam(65652, "OfdChannel");
+            fptr.setParam(IFptr.PARAM_MAPPING_KEY, "OfdChannel");
             fptr.utilMapping();
-            OptionItemSpinner optionOfdChannel = new OptionItemSpinner("OfdChannel", "Канал до ОФД", "", new JSONArray(fptr.getParamString(65653)));
+            OptionItemSpinner optionOfdChannel = new OptionItemSpinner("OfdChannel", "Канал до ОФД", "", new JSONArray(fptr.getParamString(IFptr.PARAM_MAPPING_VALUE)));
             optionOfdChannel.setPrompt("Выберите канал до ОФД");
             optionOfdChannel.setValueAsString(settings.optString("OfdChannel", String.valueOf(0)));
             options.add(optionOfdChannel);

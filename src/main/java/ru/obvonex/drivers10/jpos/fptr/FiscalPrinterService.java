@@ -104,7 +104,7 @@ public class FiscalPrinterService implements FiscalPrinterService112, JposServic
     private void call(DocumentCall call) throws JposException {
         checkEnabled();
         if (document == null)
-            throw new JposException(JposConst.JPOS_E_EXTENDED, 207, "Wrong printer state(1)");
+            throw new JposException(JposConst.JPOS_E_EXTENDED, FiscalPrinterConst.JPOS_EFPTR_WRONG_STATE, "Wrong printer state(1)");
         try {
             call.run(document);
         } catch (Exception e) {

@@ -69,12 +69,12 @@ public abstract class BaseCashDocument extends BaseDocument {
             json.addProperty(up.name, up.value);
         }
 
-        fptr().setParam(65645, json.toString());
+        fptr().setParam(IFptr.PARAM_JSON_DATA, json.toString());
         checkResult(fptr().processJson());
 
         if (!checkSize)
             setState(1);
 
-        return JsonParser.parseString(fptr().getParamString(65645)).getAsJsonObject();
+        return JsonParser.parseString(fptr().getParamString(IFptr.PARAM_JSON_DATA)).getAsJsonObject();
     }
 }

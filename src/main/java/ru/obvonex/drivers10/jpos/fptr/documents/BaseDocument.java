@@ -4,6 +4,7 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 
+import jpos.FiscalPrinterConst;
 import jpos.JposConst;
 import jpos.JposException;
 
@@ -95,7 +96,7 @@ public abstract class BaseDocument implements Document {
         if (!result) {
             // 207 - extended driver code for a wrong printer state
             throw new JposException(JposConst.JPOS_E_EXTENDED,
-                    207, "Wrong printer state(" + state + ")");
+                    FiscalPrinterConst.JPOS_EFPTR_WRONG_STATE, "Wrong printer state(" + state + ")");
         }
     }
 

@@ -185,11 +185,11 @@ public abstract class BaseReceipt extends BaseDocument {
         setState(2);
 
         // query the FFD version from the fiscal storage
-        fptr().setParam(65622, 7);
+        fptr().setParam(IFptr.PARAM_FN_DATA_TYPE, IFptr.FN_DATA_FFD_VERSIONS);
         checkResult(fptr().fnQueryData());
 
         // Read once per receipt; values of 110 and above turn off simple correction handling.
-        ffdVersion = fptr().getParamInt(65627);
+        ffdVersion = fptr().getParamInt(IFptr.PARAM_FFD_VERSION);
     }
 
     /**
@@ -690,14 +690,14 @@ public abstract class BaseReceipt extends BaseDocument {
 
         // The request and the reply use the same parameter, so the reply has to be read only after
         // processJson.
-        fptr().setParam(65645, json.toString());
+        fptr().setParam(IFptr.PARAM_JSON_DATA, json.toString());
         checkResult(fptr().processJson());
 
         // Only a real send returns the document to state 1.
         if (!checkSize)
             setState(1);
 
-        return new JsonParser().parse(fptr().getParamString(65645)).getAsJsonObject();
+        return new JsonParser().parse(fptr().getParamString(IFptr.PARAM_JSON_DATA)).getAsJsonObject();
     }
 
     @Override

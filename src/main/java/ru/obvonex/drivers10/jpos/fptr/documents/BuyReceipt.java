@@ -1,6 +1,7 @@
 package ru.obvonex.drivers10.jpos.fptr.documents;
 
 import ru.obvonex.drivers10.fptr.IFptr;
+import ru.obvonex.drivers10.jpos.fptr.Consts;
 import ru.obvonex.drivers10.jpos.fptr.Settings;
 
 public class BuyReceipt extends BaseSimpleReceipt {
@@ -8,7 +9,7 @@ public class BuyReceipt extends BaseSimpleReceipt {
      * Document type 105, sent to the device with JSON type buy.
      */
     public BuyReceipt(IFptr aFptr, Settings aSettings) {
-        super(105, aFptr, aSettings);
+        super(Consts.RT_BUY, aFptr, aSettings);
     }
 
     @Override

@@ -11,6 +11,7 @@ import java.util.Map;
 
 import org.apache.commons.codec.binary.Base64;
 
+import ru.obvonex.drivers10.jpos.fptr.Consts;
 import ru.obvonex.drivers10.jpos.fptr.utils.Utils;
 
 /***
@@ -116,7 +117,7 @@ public class PositionItem implements Item {
 
     @Override
     public int type() {
-        return 3;
+        return Consts.ITEM_POSITION;
     }
 
     /**
